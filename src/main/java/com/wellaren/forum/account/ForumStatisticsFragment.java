@@ -61,7 +61,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Only the exact theme value "DARK" selects the dark layouts. Any other value falls back
 		// to light; the same rule applies in the header and row layouts.
-		if (app.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+		if (app.configManager.config.PrimaryBgColor.equals("DARK")) {
 			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		} else {
 			return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -98,7 +98,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	    	// The refresh icon is chosen to contrast with the action bar colour. Color.parseColor
 	    	// throws on a malformed colour string; that is logged and the menu's default icon is
 	    	// kept.
-	    	if(ColorUtils.getContrastColor(Color.parseColor(app.themeManager.theme.ActionBarBgColor)) == Color.WHITE) {
+	    	if(ColorUtils.getContrastColor(Color.parseColor(app.configManager.config.ActionBarBgColor)) == Color.WHITE) {
                 item.setIcon(R.drawable.ic_refresh_white_24dp);                                   
          	} else {
          	    item.setIcon(R.drawable.ic_refresh_black_24dp);                                     
@@ -113,7 +113,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		switch (item.getItemId()) {
 			case R.id.menu_refresh:
 				// start thread only when no load is running
-				if (statisticsTask == null || statisticsTask.status == BackgroundTask.Status.FINISHED) {
+				if (statisticsTask == null || statisticsTask.status == BackgroundTask.TaskStatus.FINISHED) {
 					statisticsTask = new StatisticsLoadTask();
 					statisticsTask.execute(new Void[0]);
 				}
@@ -264,7 +264,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			ServiceResult<ForumStatistics> result = null;
 			try {
 				// load the forum config first if it is missing
-				if (forumModuleData.forumConfig == null) {
+				if (forumModuleData.config == null) {
 					app.forumManager.loadForumConfig(moduleId);
 				}
 				// Statistics
@@ -368,7 +368,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		       TextView cardHeaderTitleTextView = (TextView)view.findViewById(R.id.card_header_title);
 		       if(cardHeaderTitleTextView != null) {
 		    	   cardHeaderTitleTextView.setText(A);
-		    	   if (app.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+		    	   if (app.configManager.config.PrimaryBgColor.equals("DARK")) {
 		    		   cardHeaderTitleTextView.setTextColor(app.getResources().getColor(R.color.theme_dark_title));
 		    	   } else {
 		    		   cardHeaderTitleTextView.setTextColor(app.getResources().getColor(R.color.theme_light_title));
@@ -380,7 +380,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		@Override
 		public final int d() {
 			int cardLayout;
-			if (app.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+			if (app.configManager.config.PrimaryBgColor.equals("DARK")) {
 				cardLayout = R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
 				cardLayout = R.layout.forum_statistics_cardwithlist_item_light;
