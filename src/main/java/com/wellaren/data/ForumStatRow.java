@@ -1,0 +1,7 @@
+package com.wellaren.data;
+
+public final class ForumStatRow
+{
+	public String label;
+	public String value;
+}

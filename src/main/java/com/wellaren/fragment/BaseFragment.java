@@ -1,0 +1,8 @@
+package com.wellaren.fragment;
+
+import android.support.v4.app.Fragment;
+
+/** The base of the app's module screens. */
+public class BaseFragment extends Fragment
+{
+}
