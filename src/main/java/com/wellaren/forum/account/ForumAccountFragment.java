@@ -197,6 +197,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				ForumAccountFragment.this.forumCard.a(forumCard);
 			}
 			ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
+			// The menu may have been made before the config and user were loaded; the search item
+			// depends on both.
+			getActivity().invalidateOptionsMenu();
 
 			try
 			{
