@@ -3,6 +3,7 @@ package com.wellaren.service.forum;
 import com.wellaren.config.ConfigManager;
 import com.wellaren.data.forum.ForumModuleData;
 import com.wellaren.data.forum.ForumStatistics;
+import com.wellaren.util.ErrorLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,6 +103,7 @@ public final class ForumManager
 		}
 		catch (Exception ex)
 		{
+			ErrorLogger.log(ex);
 			return false;
 		}
 		finally
