@@ -1,5 +1,5 @@
 // Stand-in for the card library's card, under the shrunk name the app uses: it holds the
-// context and whether the card may be swiped away.
+// context; a(boolean) would allow swiping the card away, which the stand-in view has not.
 package it.gmariotti.cardslib.library.a;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.Context;
 public class b_2
 {
 	protected Context v;
-	protected boolean swipeable = true;
 
 	public b_2(Context context)
 	{
@@ -16,6 +15,5 @@ public class b_2
 
 	public void a(boolean swipeable)
 	{
-		this.swipeable = swipeable;
 	}
 }

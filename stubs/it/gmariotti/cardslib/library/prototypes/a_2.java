@@ -28,11 +28,8 @@ public abstract class a_2 extends b_2
 	/** A row that belongs to a card and can take a click listener. */
 	public static class a_3 extends c_2
 	{
-		protected final b_2 parentCard;
-
 		public a_3(b_2 parentCard)
 		{
-			this.parentCard = parentCard;
 		}
 
 		public void a(d_2 listener)
