@@ -3,6 +3,8 @@ package com.wellaren.context;
 import android.app.Application;
 import android.content.Intent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import com.wellaren.config.ConfigManager;
 import com.wellaren.service.forum.ForumAccountStore;
 import com.wellaren.service.forum.ForumManager;
@@ -17,6 +19,7 @@ public class ApplicationContext extends Application
 	public void onCreate()
 	{
 		super.onCreate();
+		Fresco.initialize(this);
 		configManager = new ConfigManager(this);
 		forumManager = new ForumManager(configManager.config);
 		forumAccountStore = new ForumAccountStore(this);

@@ -39,7 +39,9 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.wellaren.task.BackgroundTask;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.social.media.network.R;
 
 import it.gmariotti.cardslib.library.a.b_2;
@@ -292,12 +294,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						{
 							try
 							{
-								ivThumb.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-										.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(a)).a()))
-										.a(false))
-										.a(ivThumb.getController()))
-										.c());
+								ivThumb.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(a)).build())
+										.setAutoPlayAnimations(false)
+										.setOldController(ivThumb.getController())
+										.build());
 							}
 							catch (Exception ex)
 							{
@@ -477,32 +478,29 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 								if (appContext.configManager.config.PrimaryBgColor
 										.equals("DARK"))
 								{
-									ivThumb.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-											.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-											.a(false))
-											.a(ivThumb.getController()))
-											.c());
+									ivThumb.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+											.setAutoPlayAnimations(false)
+											.setOldController(ivThumb.getController())
+											.build());
 								}
 								else
 								{
-									ivThumb.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-											.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-											.a(false))
-											.a(ivThumb.getController()))
-											.c());
+									ivThumb.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+											.setAutoPlayAnimations(false)
+											.setOldController(ivThumb.getController())
+											.build());
 
 								}
 							}
 							else
 							{
-								ivThumb.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-										.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(a)).a()))
-										.a(false))
-										.a(ivThumb.getController()))
-										.c());
+								ivThumb.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(a)).build())
+										.setAutoPlayAnimations(false)
+										.setOldController(ivThumb.getController())
+										.build());
 							}
 
 						}

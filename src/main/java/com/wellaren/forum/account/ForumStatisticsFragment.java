@@ -28,7 +28,9 @@ import com.wellaren.service.forum.ServiceResult;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.social.media.network.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -357,9 +359,11 @@ public final class ForumStatisticsFragment extends Fragment {
 		    		   cardHeaderSDV.setVisibility(View.GONE);
 		    	   } else {
 		    		   try {
-		    			   cardHeaderSDV.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-		    	                .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-		    	                .a(cardHeaderSDV.getController())).c());
+		    			   cardHeaderSDV.setController(Fresco.newDraweeControllerBuilder()
+		    			   		.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+		    			   		.setAutoPlayAnimations(false)
+		    			   		.setOldController(cardHeaderSDV.getController())
+		    			   		.build());
 		    		   } catch (Exception e) {
 		    			   ErrorLogger.log(e);
 		    		   }

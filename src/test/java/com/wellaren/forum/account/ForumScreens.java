@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.soloader.SoLoader;
 import com.social.media.network.R;
 import com.wellaren.context.ApplicationContext;
 
@@ -23,6 +24,7 @@ import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the stub forum server for each test and reads what the screens show. */
@@ -30,6 +32,13 @@ abstract class ForumScreens
 {
 	ForumServer server;
 	ApplicationContext app;
+
+	/** Robolectric gives the app no native library folder, which the image library's loader reads. */
+	@BeforeClass
+	public static void loadNoNativeLibraries()
+	{
+		SoLoader.setInTestMode();
+	}
 
 	@Before
 	public void startServer() throws Exception
