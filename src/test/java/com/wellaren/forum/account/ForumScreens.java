@@ -89,7 +89,8 @@ abstract class ForumScreens
 
 	static String title(Activity activity, int card)
 	{
-		return ((TextView) activity.findViewById(card).findViewById(R.id.card_header_title)).getText().toString();
+		TextView title = (TextView) activity.findViewById(card).findViewById(R.id.card_header_title);
+		return title == null ? null : title.getText().toString();
 	}
 
 	static void click(Activity activity, int card, String label)
