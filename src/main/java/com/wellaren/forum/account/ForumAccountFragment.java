@@ -270,7 +270,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	{
 		public final class ForumCardHeader extends i
 		{
-			public String a;
+			public String imageUrl;
 
 			public ForumCardHeader(Context context)
 			{
@@ -286,7 +286,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					{
 						// With no avatar URL the forum header hides its icon, whereas the account
 						// header shows a default avatar.
-						if (TextUtils.isEmpty(a))
+						if (TextUtils.isEmpty(imageUrl))
 						{
 							ivThumb.setVisibility(View.GONE);
 						}
@@ -295,7 +295,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							try
 							{
 								ivThumb.setController(Fresco.newDraweeControllerBuilder()
-										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(a)).build())
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
 										.setAutoPlayAnimations(false)
 										.setOldController(ivThumb.getController())
 										.build());
@@ -331,10 +331,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		public final class ForumCardItem extends a_3
 		{
-			public String a;
-			public String b;
-			public int c;
-			public String d;
+			public String label;
+			public String value;
+			public int iconRes;
+			public String action;
 
 			public ForumCardItem(b_2 parentCard)
 			{
@@ -342,18 +342,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 				a(new d_2() {
 					@Override
-					public final void a(c_2 card)
+					public final void a(c_2 row)
 					{
-						ForumCardItem ForumCardItem = (ForumCardItem) card;
-						// Each row's d holds its action key and is compared with equals, so every
-						// item added in c() must set d.
-						if (ForumCardItem.d.equals("STATISTICS"))
+						ForumCardItem forumCardItem = (ForumCardItem) row;
+						// Each row's action is compared with equals, so every item added in c()
+						// must set it.
+						if (forumCardItem.action.equals("STATISTICS"))
 						{
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							appContext.startActivity(intent);
 						}
-						else if (ForumCardItem.d.equals("PEOPLE"))
+						else if (forumCardItem.action.equals("PEOPLE"))
 						{
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
@@ -400,16 +400,16 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							&& !session.isSignedIn()))
 			{
 				item = new ForumCardItem(this);
-				item.a = getString(R.string.people);
-				item.d = "PEOPLE";
-				item.c = R.drawable.ic_group_grey600_48dp;
+				item.label = getString(R.string.people);
+				item.action = "PEOPLE";
+				item.iconRes = R.drawable.ic_group_grey600_48dp;
 				items.add(item);
 			}
 
 			item = new ForumCardItem(this);
-			item.a = getString(R.string.statistics);
-			item.d = "STATISTICS";
-			item.c = R.drawable.ic_view_list_grey600_18dp;
+			item.label = getString(R.string.statistics);
+			item.action = "STATISTICS";
+			item.iconRes = R.drawable.ic_view_list_grey600_18dp;
 			items.add(item);
 
 			return items;
@@ -432,7 +432,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		/**
-		 * Binds a row: a is the label, b the value text, c the icon resource.
+		 * Binds a row: its label, value text and icon.
 		 */
 		@Override
 		public final View a(c_2 cardItem, View convertView)
@@ -442,9 +442,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
 
 			ForumCardItem item = (ForumCardItem) cardItem;
-			tvLabel.setText(item.a);
-			tvValue.setText(item.b);
-			imgIcon.setImageResource(item.c);
+			tvLabel.setText(item.label);
+			tvValue.setText(item.value);
+			imgIcon.setImageResource(item.iconRes);
 			// Alpha 200 of 255 tints the icon at about 78% opacity.
 			imgIcon.setColorFilter(Color.argb(200, 60, 178, 239));
 			return convertView;
@@ -457,7 +457,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	{
 		public final class AccountCardHeader extends i
 		{
-			public String a;
+			public String imageUrl;
 
 			public AccountCardHeader(Context context)
 			{
@@ -473,7 +473,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					{
 						try
 						{
-							if (TextUtils.isEmpty(a))
+							if (TextUtils.isEmpty(imageUrl))
 							{
 								if (appContext.configManager.config.PrimaryBgColor
 										.equals("DARK"))
@@ -497,7 +497,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							else
 							{
 								ivThumb.setController(Fresco.newDraweeControllerBuilder()
-										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(a)).build())
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
 										.setAutoPlayAnimations(false)
 										.setOldController(ivThumb.getController())
 										.build());
@@ -533,10 +533,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		public final class AccountCardItem extends a_3
 		{
-			public String a;
-			public String b;
-			public int c;
-			public String d;
+			public String label;
+			public String value;
+			public int iconRes;
+			public String action;
 
 			public AccountCardItem(b_2 parentCard)
 			{
@@ -544,34 +544,34 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 				a(new d_2() {
 					@Override
-					public final void a(c_2 card)
+					public final void a(c_2 row)
 					{
-						AccountCardItem accountCardItem = (AccountCardItem) card;
-						if (accountCardItem.d.equals("MESSAGE"))
+						AccountCardItem accountCardItem = (AccountCardItem) row;
+						if (accountCardItem.action.equals("MESSAGE"))
 						{
 							Intent intent = new Intent(appContext, ForumMessageActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							appContext.startActivity(intent);
 						}
-						else if (accountCardItem.d.equals("CONVERSATION"))
+						else if (accountCardItem.action.equals("CONVERSATION"))
 						{
 							Intent intent = new Intent(appContext, ForumConversationActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							appContext.startActivity(intent);
 						}
-						else if (accountCardItem.d.equals("SETTINGS"))
+						else if (accountCardItem.action.equals("SETTINGS"))
 						{
 							Intent intent = new Intent(appContext, ForumSettingsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							appContext.startActivity(intent);
 						}
-						else if (accountCardItem.d.equals("PEOPLE"))
+						else if (accountCardItem.action.equals("PEOPLE"))
 						{
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							appContext.startActivity(intent);
 						}
-						else if (accountCardItem.d.equals("PROFILE"))
+						else if (accountCardItem.action.equals("PROFILE"))
 						{
 							// Profile opens only when signed in, because the intent reads
 							// session.user.
@@ -584,7 +584,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 								appContext.startActivity(intent);
 							}
 						}
-						else if (accountCardItem.d.equals("SIGNIN"))
+						else if (accountCardItem.action.equals("SIGNIN"))
 						{
 							Intent intent = new Intent(appContext, ForumSignInActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
@@ -592,13 +592,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							// codes 3 and 7.
 							getActivity().startActivityForResult(intent, 3);
 						}
-						else if (accountCardItem.d.equals("SIGNUP"))
+						else if (accountCardItem.action.equals("SIGNUP"))
 						{
 							Intent intent = new Intent(appContext, ForumSignUpActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							getActivity().startActivityForResult(intent, 7);
 						}
-						else if (accountCardItem.d.equals("SIGNOUT"))
+						else if (accountCardItem.action.equals("SIGNOUT"))
 						{
 							new AlertDialog.Builder(getActivity())
 									.setIcon(android.R.drawable.ic_dialog_alert)
@@ -655,7 +655,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					&& !TextUtils.isEmpty(session.user.userName))
 			{
 				header.A = session.user.userName;
-				header.a = session.user.avatarUrl;
+				header.imageUrl = session.user.avatarUrl;
 			}
 			else
 			{
@@ -678,9 +678,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			if (!session.isSignedIn())
 			{
 				item = new AccountCardItem(this);
-				item.a = getString(R.string.sign_in);
-				item.d = "SIGNIN";
-				item.c = R.drawable.ic_person_grey600_18dp;
+				item.label = getString(R.string.sign_in);
+				item.action = "SIGNIN";
+				item.iconRes = R.drawable.ic_person_grey600_18dp;
 				items.add(item);
 			}
 
@@ -690,45 +690,45 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					&& session.config.signUpEnabled.equals("1"))
 			{
 				item = new AccountCardItem(this);
-				item.a = getString(R.string.sign_up);
-				item.d = "SIGNUP";
-				item.c = R.drawable.ic_person_grey600_18dp;
+				item.label = getString(R.string.sign_up);
+				item.action = "SIGNUP";
+				item.iconRes = R.drawable.ic_person_grey600_18dp;
 				items.add(item);
 			}
 
 			if (session.isSignedIn() && session.isMessageEnabled())
 			{
 				item = new AccountCardItem(this);
-				item.a = getString(R.string.messages);
-				item.d = "MESSAGE";
-				item.c = R.drawable.ic_message_grey600_18dp;
+				item.label = getString(R.string.messages);
+				item.action = "MESSAGE";
+				item.iconRes = R.drawable.ic_message_grey600_18dp;
 				items.add(item);
 			}
 
 			if (session.isSignedIn() && session.isConversationEnabled())
 			{
 				item = new AccountCardItem(this);
-				item.a = getString(R.string.conversations);
-				item.d = "CONVERSATION";
-				item.c = R.drawable.ic_message_grey600_18dp;
+				item.label = getString(R.string.conversations);
+				item.action = "CONVERSATION";
+				item.iconRes = R.drawable.ic_message_grey600_18dp;
 				items.add(item);
 			}
 
 			if (session.isSignedIn())
 			{
 				item = new AccountCardItem(this);
-				item.a = getString(R.string.profile);
-				item.d = "PROFILE";
-				item.c = R.drawable.ic_account_circle_grey600_48dp;
+				item.label = getString(R.string.profile);
+				item.action = "PROFILE";
+				item.iconRes = R.drawable.ic_account_circle_grey600_48dp;
 				items.add(item);
 			}
 
 			if (session.isSignedIn())
 			{
 				item = new AccountCardItem(this);
-				item.a = getString(R.string.sign_out);
-				item.d = "SIGNOUT";
-				item.c = R.drawable.ic_person_grey600_18dp;
+				item.label = getString(R.string.sign_out);
+				item.action = "SIGNOUT";
+				item.iconRes = R.drawable.ic_person_grey600_18dp;
 				items.add(item);
 			}
 
@@ -756,9 +756,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
 
 			AccountCardItem item = (AccountCardItem) cardItem;
-			tvLabel.setText(item.a);
-			tvValue.setText(item.b);
-			imgIcon.setImageResource(item.c);
+			tvLabel.setText(item.label);
+			tvValue.setText(item.value);
+			imgIcon.setImageResource(item.iconRes);
 			imgIcon.setColorFilter(Color.argb(200, 60, 178, 239));
 			return convertView;
 		}
