@@ -819,7 +819,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		try
 		{
 			MenuItem menuItemRefresh = menu.findItem(R.id.menu_refresh);
-			searchMenuItem = (MenuItem) menu.findItem(R.id.menu_search);
+			searchMenuItem = menu.findItem(R.id.menu_search);
 			// Search is hidden when guests cannot search and no one is signed in, and also when
 			// the host is not MainActivity.
 			if (!session.isGuestSearchEnabled() && !session.isSignedIn())
@@ -898,7 +898,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// refresh taps do not run loads side by side.
 			if (loadTask == null || loadTask.status == BackgroundTask.TaskStatus.FINISHED)
 			{
-				loadTask = (LoadCardsTask) new LoadCardsTask();
+				loadTask = new LoadCardsTask();
 				loadTask.execute(new Void[] {});
 			}
 			break;
