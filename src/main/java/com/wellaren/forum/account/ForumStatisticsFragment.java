@@ -145,7 +145,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		@Override
 		protected final void onPreExecute() {
 			try {
-				((ProgressBar) ForumStatisticsFragment.this.getView().findViewById(R.id.progress)).setVisibility(android.view.View.VISIBLE);
+				((ProgressBar) ForumStatisticsFragment.this.getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
 				 ErrorLogger.log(ex);
 			}
@@ -169,51 +169,51 @@ public final class ForumStatisticsFragment extends Fragment {
 					// The default DecimalFormat uses the locale's grouping, so 1234567 becomes
 					// "1,234,567" in a US locale.
 					DecimalFormat formatter = new DecimalFormat();					
-					List<ForumStatRow> posts = new ArrayList<ForumStatRow>();
+					List<ForumStatRow> rows = new ArrayList<ForumStatRow>();
 					// Each figure is optional. A null field adds no row, and rows always keep this
 					// order: threads, posts, members, active, online, guests.
 					if (serviceResult.data.totalThreads != null) {
 						ForumStatRow item = new ForumStatRow();
 						item.label = ForumStatisticsFragment.this.getString(R.string.total_threads);
 						item.value = formatter.format(serviceResult.data.totalThreads);
-						posts.add(item);
+						rows.add(item);
 					}
 					if (serviceResult.data.totalPosts != null) {
 						ForumStatRow item = new ForumStatRow();
 						item.label = ForumStatisticsFragment.this.getString(R.string.total_posts);
 						item.value = formatter.format(serviceResult.data.totalPosts);
-						posts.add(item);
+						rows.add(item);
 					}
 					if (serviceResult.data.totalMembers != null) {
 						ForumStatRow item = new ForumStatRow();
 						item.label = ForumStatisticsFragment.this.getString(R.string.total_members);
 						item.value = formatter.format(serviceResult.data.totalMembers);
-						posts.add(item);
+						rows.add(item);
 					}
 					if (serviceResult.data.activeMembers != null) {
 						ForumStatRow item = new ForumStatRow();
 						item.label = ForumStatisticsFragment.this.getString(R.string.active_members);
 						item.value = formatter.format(serviceResult.data.activeMembers);
-						posts.add(item);
+						rows.add(item);
 					}
 					if (serviceResult.data.totalOnline != null) {
 						ForumStatRow item = new ForumStatRow();
 						item.label = ForumStatisticsFragment.this.getString(R.string.total_online);
 						item.value = formatter.format(serviceResult.data.totalOnline);
-						posts.add(item);
+						rows.add(item);
 					}
 					if (serviceResult.data.guestOnline != null) {
 						ForumStatRow item = new ForumStatRow();
 						item.label = ForumStatisticsFragment.this.getString(R.string.guest_online);
 						item.value = formatter.format(serviceResult.data.guestOnline);
-						posts.add(item);
+						rows.add(item);
 					}
 
 					// If every field is null, the empty view is shown just as on failure, but no
 					// toast appears.
-					if (posts.size() > 0) {
+					if (rows.size() > 0) {
 						StatisticsCard card = new StatisticsCard(app);
-						card.statistics = posts;
+						card.statistics = rows;
 						card.w();
 						// The first successful load attaches the card to the view. Later loads
 						// (refresh or request 111) find a card already there and take the other
@@ -235,10 +235,8 @@ public final class ForumStatisticsFragment extends Fragment {
 					// show error
 					if (serviceResult != null && serviceResult.message != null
 							&& serviceResult.message.length() > 0) {
-						String msg = serviceResult.message;
-						Toast noti = Toast.makeText(ForumStatisticsFragment.this.getActivity(),
-								msg, Toast.LENGTH_LONG);
-						noti.show();
+						Toast.makeText(ForumStatisticsFragment.this.getActivity(),
+								serviceResult.message, Toast.LENGTH_LONG).show();
 					}
 				}
 				// fade out the progress bar
@@ -292,9 +290,9 @@ public final class ForumStatisticsFragment extends Fragment {
 		
 		@Override	
 		protected final it.gmariotti.cardslib.library.a.i a() {			
-			StatisticsHeaderCard subObjectCard = new StatisticsHeaderCard(super.v);
-			subObjectCard.A = ForumStatisticsFragment.this.getString(R.string.statistics);			
-			return subObjectCard;
+			StatisticsHeaderCard header = new StatisticsHeaderCard(super.v);
+			header.A = ForumStatisticsFragment.this.getString(R.string.statistics);			
+			return header;
 		}
 		
 	    @Override
@@ -403,8 +401,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
 					@Override
 					public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cardRow) {
-	                    String string = ((StatisticsRowItem)cardRow).value;
-	                    Toast.makeText(app, string, Toast.LENGTH_LONG).show();
+	                    Toast.makeText(app, ((StatisticsRowItem) cardRow).value, Toast.LENGTH_LONG).show();
 					}
                 });
             }
